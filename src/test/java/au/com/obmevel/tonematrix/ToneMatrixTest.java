@@ -67,17 +67,13 @@ public class ToneMatrixTest {
 	@Before
 	public void setUp() {
 		Gdx.files = new LwjglFiles();
-		GL10 gl = standIn(GL10.class, (proxy, method, args) -> {
+		Gdx.gl = Gdx.gl10 = standIn(GL10.class, (proxy, method, args) -> {
 			if (method.getName().equals("glGenTextures")) ((IntBuffer) args[1]).put(0, ++textures);
 			if (method.getName().equals("glBindTexture")) bound.add((Integer) args[1]);
 			return zero(method.getReturnType());
 		});
-		Gdx.gl = Gdx.gl10 = gl;
-		Gdx.graphics = standIn(Graphics.class, (proxy, method, args) -> switch (method.getName()) {
-			case "getWidth", "getHeight" -> 512;
-			case "getGL10", "getGLCommon" -> gl;
-			default -> zero(method.getReturnType());
-		});
+		Gdx.graphics = standIn(Graphics.class, (proxy, method, args) ->
+				method.getName().matches("getWidth|getHeight") ? 512 : zero(method.getReturnType()));
 		Gdx.input = standIn(Input.class, (proxy, method, args) -> switch (method.getName()) {
 			case "isTouched" -> touched;
 			case "justTouched" -> justTouched;
