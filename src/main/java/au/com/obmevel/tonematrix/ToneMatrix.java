@@ -120,10 +120,10 @@ public class ToneMatrix implements ApplicationListener {
 		
 		// Input handling
 		if (Gdx.input.isTouched()) {
-			int mx = (Gdx.input.getX()-xOffset) / size;
+			int mx = (int) Math.floor((Gdx.input.getX()-xOffset) / (float) size);
 			// Touch y runs downward while drawing y runs upward, so it is flipped against height
 			// before mapping to a row.
-			int my = (height-Gdx.input.getY()-yOffset) / size;
+			int my = (int) Math.floor((height-Gdx.input.getY()-yOffset) / (float) size);
 			
 			// In bounds
 			if (mx > -1 && my > -1 && 
@@ -211,9 +211,14 @@ public class ToneMatrix implements ApplicationListener {
 
 	@Override
 	public void resize(int width, int height) {
-		// Only stores the new size; cell size and offsets stay as computed in create.
+		// Cell size, offsets and the projection follow the new size, as in create.
 		this.width = width;
 		this.height = height;
+		if (width > height) size = height / 16;
+		else size = width / 16;
+		xOffset = (width - (matrix.length * size)) / 2;
+		yOffset = (height - (matrix[0].length * size)) / 2;
+		batch.getProjectionMatrix().setToOrtho2D(0, 0, width, height);
 	}
 
 	@Override

@@ -42,6 +42,8 @@ public class ToneMatrixTest {
 	private int textures, disposedSounds;
 	private boolean touched, justTouched;
 	private int touchX, touchY;
+	private boolean projectionMode;
+	private float[] projection;
 	private ToneMatrix game;
 
 	@BeforeClass
@@ -70,6 +72,8 @@ public class ToneMatrixTest {
 		Gdx.gl = Gdx.gl10 = standIn(GL10.class, (proxy, method, args) -> {
 			if (method.getName().equals("glGenTextures")) ((IntBuffer) args[1]).put(0, ++textures);
 			if (method.getName().equals("glBindTexture")) bound.add((Integer) args[1]);
+			if (method.getName().equals("glMatrixMode")) projectionMode = (Integer) args[0] == GL10.GL_PROJECTION;
+			if (method.getName().equals("glLoadMatrixf") && projectionMode) projection = ((float[]) args[0]).clone();
 			return zero(method.getReturnType());
 		});
 		Gdx.graphics = standIn(Graphics.class, (proxy, method, args) ->
@@ -160,5 +164,14 @@ public class ToneMatrixTest {
 		touch(5, 470, true);
 		touch(5, 510, false);
 		assertEquals(List.of("tone13.ogg", "tone13.ogg"), sweep());
+	}
+
+	@Test
+	public void aResizedScreenDrawsAndTouchesTheGridCentredInTheNewSize() throws InterruptedException {
+		game.resize(512, 800);
+		// 32 pixel cells leave 144 pixels above and below the grid; this is the bottom left cell.
+		touch(5, 650, true);
+		assertEquals(List.of("tone15.ogg"), sweep());
+		assertEquals(2f / 800, projection[5], 1e-6f);
 	}
 }
