@@ -56,7 +56,7 @@ public class OptionsActivity extends Activity implements OnSeekBarChangeListener
 			boolean fromUser) {
 		// Preferences file name and key must match those read in ToneMatrixAndroidActivity, or the
 		// saved speed is lost on restart.
-		SharedPreferences settings = getSharedPreferences("ToneMatrix", 0);
+		SharedPreferences settings = getSharedPreferences("ToneMatrix", MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 		if (seekBar == gameSpeed) {
 			// The static tempo is changed directly, so a running game picks up the new speed on

@@ -27,7 +27,7 @@ public class ToneMatrixAndroidActivity extends AndroidApplication {
         /**
          *  Get saved game speed setting
          */
-        SharedPreferences settings = getSharedPreferences("ToneMatrix", 0);
+        SharedPreferences settings = getSharedPreferences("ToneMatrix", MODE_PRIVATE);
         // Defaults to 150 when nothing is saved, unlike the static default of 300 used on desktop.
         ToneMatrix.tempo = settings.getInt("tempo", 150);
         

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.WindowManager;
 import android.widget.SeekBar;
@@ -29,7 +30,7 @@ public class ToneMatrixAndroidActivityTest {
 	}
 
 	private static SharedPreferences preferences() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("ToneMatrix", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("ToneMatrix", Context.MODE_PRIVATE);
 	}
 
 	private static ToneMatrixAndroidActivity startGame() {
